@@ -435,7 +435,7 @@ public class FilterActivity extends AppCompatActivity {
                 FilterActivity.this.centerButton.setColorFilter(null);
                 FilterActivity.this.rotateButton.setColorFilter(null);
                 FilterActivity.this.flipVerticalButton.setColorFilter(null);
-                FilterActivity.this.workingBitmap = BitmapUtils.flipVertical(FilterActivity.this.workingBitmap);
+                FilterActivity.this.workingBitmap = BitmapUtils.flipHorizontal(FilterActivity.this.workingBitmap);
                 FilterActivity.this.applyBlend(FilterActivity.this.exposureModeIndex, FilterActivity.this.dblProgress);
             }
         });
@@ -447,7 +447,7 @@ public class FilterActivity extends AppCompatActivity {
                 FilterActivity.this.centerButton.setColorFilter(null);
                 FilterActivity.this.rotateButton.setColorFilter(null);
                 FilterActivity.this.flipHorizontalButton.setColorFilter(null);
-                FilterActivity.this.workingBitmap = BitmapUtils.flipHorizontal(FilterActivity.this.workingBitmap);
+                FilterActivity.this.workingBitmap = BitmapUtils.flipVertical(FilterActivity.this.workingBitmap);
                 FilterActivity.this.applyBlend(FilterActivity.this.exposureModeIndex, FilterActivity.this.dblProgress);
             }
         });
@@ -1142,6 +1142,8 @@ public class FilterActivity extends AppCompatActivity {
         if (this.bottomToolbar.getVisibility() == 0) {
             super.onBackPressed();
         } else {
+            this.cancelFilter();
+            this.cancelTexture();
             this.cancelDbl();
             this.resetFilterUi();
             this.resetFilter();

@@ -66,8 +66,8 @@ public class BitmapUtils {
         if (width > reqWidth || height > reqHeight){
             final int halfHeight = height / 2;
             final int halfWidth = width / 2;
-            while ((halfHeight / inSampleSize) > reqHeight
-                    || (halfWidth / inSampleSize) > reqWidth) {
+            while ((halfHeight / inSampleSize) >= reqHeight
+                    && (halfWidth / inSampleSize) >= reqWidth) {
                 inSampleSize *= 2;
             }
         }
@@ -81,6 +81,9 @@ public class BitmapUtils {
         Bitmap returnedBitmap;
         try {
             returnedBitmap = decodeOrientedBitmap(pathName,reqWidth,reqHeight);
+            if (returnedBitmap == null) {
+                return null;
+            }
             result.setImageDrawable(new BitmapDrawable(context.getResources(), returnedBitmap));
         }
         catch (OutOfMemoryError e){

@@ -3,7 +3,7 @@ package com.Evtezo.FilterRing.gallery.home;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.g.s;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.Evtezo.FilterRing.R;
 import com.Evtezo.FilterRing.gallery.util.ViewScaler;
-import com.a.a.c_2;
-import com.a.a.g.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.util.LinkedList;
@@ -27,7 +27,7 @@ import java.util.List;
  * Shows cursor rows as image cells when mediaType is 1 and as bucket cells otherwise. The
  * selection is kept as file URIs, so swapping cursors does not clear it.
  */
-class GalleryAdapter extends RecyclerView.a_2<GalleryAdapter.BaseViewHolder> {
+class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.BaseViewHolder> {
 
     private static final boolean assertionsOff = true;
     private final List<Uri> selectedUris;
@@ -45,22 +45,22 @@ class GalleryAdapter extends RecyclerView.a_2<GalleryAdapter.BaseViewHolder> {
     GalleryAdapter() {
         selectedUris = new LinkedList<>();
         mediaType = 0;
-        a(true);
+        setHasStableIds(true);
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         return mediaType;
     }
 
     @Override
-    public BaseViewHolder a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return newViewHolder(parent, viewType);
     }
 
     /**
-     * A new mediaType on its own is stored without calling d(). Only a different cursor instance
-     * triggers that call.
+     * A new mediaType on its own is stored without calling notifyDataSetChanged(). Only a different
+     * cursor instance triggers that call.
      */
     void swapCursor(int mediaType, Cursor cursor) {
         if (mediaType != this.mediaType) {
@@ -69,7 +69,7 @@ class GalleryAdapter extends RecyclerView.a_2<GalleryAdapter.BaseViewHolder> {
 
         if (cursor != this.cursor) {
             this.cursor = cursor;
-            d();
+            notifyDataSetChanged();
         }
     }
 
@@ -85,7 +85,7 @@ class GalleryAdapter extends RecyclerView.a_2<GalleryAdapter.BaseViewHolder> {
      * A null or closed cursor is reported as zero rows.
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         if (cursor == null || cursor.isClosed()) {
             return 0;
         }
@@ -97,9 +97,9 @@ class GalleryAdapter extends RecyclerView.a_2<GalleryAdapter.BaseViewHolder> {
      * column for the current mediaType.
      */
     @Override
-    public long b(int position) {
+    public long getItemId(int position) {
         if (cursor == null || cursor.isClosed()) {
-            return super.b(position);
+            return super.getItemId(position);
         }
         cursor.moveToPosition(position);
         if(1 == mediaType) {
@@ -145,7 +145,7 @@ class GalleryAdapter extends RecyclerView.a_2<GalleryAdapter.BaseViewHolder> {
     /**
      * A viewType of 1 inflates a checkable media cell; any other value inflates a bucket cell.
      */
-    public BaseViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public BaseViewHolder newViewHolder(ViewGroup parent, int viewType) {
         if (1 == viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.list_item_gallery_media, parent, false);
@@ -158,18 +158,18 @@ class GalleryAdapter extends RecyclerView.a_2<GalleryAdapter.BaseViewHolder> {
     }
 
     @Override
-    public void a(BaseViewHolder holder, int position) {
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
         // previewUri ends up holding the last bound row, not the last clicked one.
         previewUri = getUri(position);
         // These names are built from the URI with the same string resources the preview pages use,
         // so a list cell and its matching page share a transition name.
-        final String imageTransitionName = holder.a.getContext().getString(R.string.activity_gallery_image_transition, previewUri.toString());
-        final String checkboxTransitionName = holder.a.getContext().getString(R.string.activity_gallery_checkbox_transition, previewUri.toString());
-        s.a(holder.image, imageTransitionName);
-        c_2.b(holder.image.getContext())
-                .a(previewUri)
-                .a(e.a(true).e().a(R.color.gallery_item_background))
-                .a(holder.image);
+        final String imageTransitionName = holder.itemView.getContext().getString(R.string.activity_gallery_image_transition, previewUri.toString());
+        final String checkboxTransitionName = holder.itemView.getContext().getString(R.string.activity_gallery_checkbox_transition, previewUri.toString());
+        ViewCompat.setTransitionName(holder.image, imageTransitionName);
+        Glide.with(holder.image.getContext())
+                .load(previewUri)
+                .apply(RequestOptions.skipMemoryCacheOf(true).centerCrop().placeholder(R.color.gallery_item_background))
+                .into(holder.image);
 
         final boolean selected = isSelected(position);
         // Selected cells are drawn at 80% size. The scale is set directly here but animated
@@ -179,9 +179,9 @@ class GalleryAdapter extends RecyclerView.a_2<GalleryAdapter.BaseViewHolder> {
         holder.image.setScaleX(scale);
         holder.image.setScaleY(scale);
 
-        if (1 == a(position)) {
+        if (1 == getItemViewType(position)) {
             MediaViewHolder mediaHolder = (MediaViewHolder) holder;
-            s.a(mediaHolder.checkBox, checkboxTransitionName);
+            ViewCompat.setTransitionName(mediaHolder.checkBox, checkboxTransitionName);
             mediaHolder.checkBox.setChecked(selected);
             holder.image.setContentDescription(getDisplayName(position));
         } else {
@@ -190,10 +190,10 @@ class GalleryAdapter extends RecyclerView.a_2<GalleryAdapter.BaseViewHolder> {
         }
     }
 
-    public void a(BaseViewHolder holder, int position, List<Object> payloads) {
+    public void onBindViewHolder(BaseViewHolder holder, int position, List<Object> payloads) {
         // An empty payload list falls back to a full bind.
         if (payloads.isEmpty()) {
-            super.a(holder, position, payloads);
+            super.onBindViewHolder(holder, position, payloads);
             return;
         }
 
@@ -201,7 +201,7 @@ class GalleryAdapter extends RecyclerView.a_2<GalleryAdapter.BaseViewHolder> {
             final boolean selected = isSelected(position);
             // Only the "selection" payload on media rows is handled, updating the check mark and
             // scale without reloading the image. Any other payload leaves the cell unchanged.
-            if ("selection".equals(payload) && 1 == a(position)) {
+            if ("selection".equals(payload) && 1 == getItemViewType(position)) {
                 MediaViewHolder mediaHolder = (MediaViewHolder) holder;
                 mediaHolder.checkBox.setChecked(selected);
                 float scale = selected ? 0.8f : 1;
@@ -232,16 +232,16 @@ class GalleryAdapter extends RecyclerView.a_2<GalleryAdapter.BaseViewHolder> {
         }
 
         int start = 0;
-        int count = a();
+        int count = getItemCount();
 
         // With a layout manager, only the visible range is rebound.
         if (layoutManager != null) {
-            start = layoutManager.m();
-            // The range is inclusive: with m() at 4 and n() at 9, six rows are rebound starting at
-            // position 4.
-            count = 1 + layoutManager.n() - start;
+            start = layoutManager.findFirstVisibleItemPosition();
+            // The range is inclusive: with the first visible at 4 and the last at 9, six rows are
+            // rebound starting at position 4.
+            count = 1 + layoutManager.findLastVisibleItemPosition() - start;
         }
-        a(start, count, "selection");
+        notifyItemRangeChanged(start, count, "selection");
     }
 
     private boolean isSelected(int position) {
@@ -305,7 +305,7 @@ class GalleryAdapter extends RecyclerView.a_2<GalleryAdapter.BaseViewHolder> {
         return true;
     }
 
-    abstract class BaseViewHolder extends RecyclerView.x {
+    abstract class BaseViewHolder extends RecyclerView.ViewHolder {
 
         final ImageView image;
 
@@ -332,14 +332,14 @@ class GalleryAdapter extends RecyclerView.a_2<GalleryAdapter.BaseViewHolder> {
          */
         @Override
         public void onClick(View view) {
-            int position = e();
+            int position = getAdapterPosition();
             // Clicks at position -1 are dropped.
             if (position == -1) return;
 
             if (view == checkBox) {
                 boolean performed = toggleSelection(position);
                 if (performed) {
-                    GalleryAdapter.this.a(position, "selection");
+                    GalleryAdapter.this.notifyItemChanged(position, "selection");
                 }
 
                 if (listener != null) {
@@ -373,11 +373,11 @@ class GalleryAdapter extends RecyclerView.a_2<GalleryAdapter.BaseViewHolder> {
 
         @Override
         public void onClick(View view) {
-            int position = e();
+            int position = getAdapterPosition();
             if (position == -1) return;
 
             if (listener != null) {
-                listener.onBucketClick(g(), getDisplayName(position));
+                listener.onBucketClick(getItemId(), getDisplayName(position));
             }
         }
     }

@@ -4,9 +4,9 @@ import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.app.h;
-import android.support.v4.g.q;
-import android.support.v4.g.s;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,10 +15,12 @@ import android.widget.ImageView;
 
 import com.Evtezo.FilterRing.R;
 import com.Evtezo.FilterRing.gallery.util.loader.ThumbnailLoader;
-import com.a.a.c.b.o;
-import com.a.a.c_2;
-import com.a.a.g.d;
-import com.a.a.g.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 import java.util.LinkedList;
@@ -28,25 +30,25 @@ import java.util.List;
  * Pages over an image cursor. selectedUris is the list passed in, not a copy, so toggles here
  * change the caller's list, while getSelectedUris hands out a copy.
  */
-class PreviewAdapter extends q {
+class PreviewAdapter extends PagerAdapter {
 
     private final List<Uri> selectedUris;
     private final CheckedTextView checkBox;
     private final LayoutInflater inflater;
-    private final h activity;
+    private final FragmentActivity activity;
     private final ThumbnailLoader imageLoader;
 
     private Cursor cursor;
     private PreviewCallback listener;
     private int maxSelection;
     /**
-     * Stays -1 until a page has been reported through b().
+     * Stays -1 until a page has been reported through setPrimaryItem().
      */
     private int currentPosition = -1;
     private int pendingPosition;
     private boolean animate;
 
-    PreviewAdapter(h activity, CheckedTextView checkBox, ThumbnailLoader imageLoader, List<Uri> selectedUris) {
+    PreviewAdapter(FragmentActivity activity, CheckedTextView checkBox, ThumbnailLoader imageLoader, List<Uri> selectedUris) {
         this.activity = activity;
         inflater = LayoutInflater.from(activity);
         this.checkBox = checkBox;
@@ -56,12 +58,12 @@ class PreviewAdapter extends q {
     }
 
     /**
-     * Only a different cursor instance calls c().
+     * Only a different cursor instance calls notifyDataSetChanged().
      */
     void swapCursor(Cursor cursor) {
         if (cursor != this.cursor) {
             this.cursor = cursor;
-            c();
+            notifyDataSetChanged();
         }
     }
 
@@ -82,11 +84,11 @@ class PreviewAdapter extends q {
     }
 
     /**
-     * The returned PageHolder is the page key. a(view, object) matches it by its root view, and
+     * The returned PageHolder is the page key. isViewFromObject matches it by its root view, and
      * the removal override detaches that same root.
      */
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         View pageRoot = inflater.inflate(R.layout.page_item_preview, container, false);
         PageHolder holder = new PageHolder(pageRoot);
         loadImage(holder, position, getUri(position));
@@ -97,38 +99,38 @@ class PreviewAdapter extends q {
     private void loadImage(PageHolder holder, int position, Uri imageUri) {
         // The same string resource and URI as the gallery cell give both the same transition name.
         final String imageTransitionName = holder.image.getContext().getString(R.string.activity_gallery_image_transition, imageUri.toString());
-        s.a(holder.image, imageTransitionName);
+        ViewCompat.setTransitionName(holder.image, imageTransitionName);
 
-        e options = new e()
-                .c(true)
-                .g();
+        RequestOptions options = new RequestOptions()
+                .skipMemoryCache(true)
+                .fitCenter();
 
         if (animate) {
-            options.i();
+            options.dontAnimate();
         }
 
         // The listener runs on success and on failure alike, so the pending page reports back once
         // its load ends either way.
-        c_2.a(activity)
-                .a(imageUri)
-                .a(options)
-                .a(new ImageLoadListener(position))
-                .a(holder.image);
+        Glide.with(activity)
+                .load(imageUri)
+                .apply(options)
+                .listener(new ImageLoadListener(position))
+                .into(holder.image);
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         PageHolder holder = (PageHolder) object;
         container.removeView(holder.root);
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return object instanceof PageHolder && view.equals(((PageHolder) object).root);
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         if (object instanceof PageHolder) {
             // Records the page shown so refresh() toggles the right page, and binds the outer
             // check box to this page's image.
@@ -142,7 +144,7 @@ class PreviewAdapter extends q {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         if (cursor == null || cursor.isClosed()) {
             return 0;
         }
@@ -169,9 +171,9 @@ class PreviewAdapter extends q {
     // Notifies the activity once the page at the pending position has finished loading or failed.
     private void onPageReady(int position) {
         // pendingPosition starts at 0, so without setPendingPosition the first page to finish
-        // loading calls activity.e().
+        // loading calls activity.supportStartPostponedEnterTransition().
         if (position == pendingPosition) {
-            activity.e();
+            activity.supportStartPostponedEnterTransition();
         }
     }
 
@@ -186,7 +188,7 @@ class PreviewAdapter extends q {
     void refresh() {
         boolean performed = toggleSelection(currentPosition);
         if (performed) {
-            c();
+            notifyDataSetChanged();
         }
         if (listener != null) {
             if (performed) {
@@ -230,7 +232,7 @@ class PreviewAdapter extends q {
         void onSelectionCleared();
     }
 
-    private class ImageLoadListener implements d<Drawable> {
+    private class ImageLoadListener implements RequestListener<Drawable> {
 
         final int position;
 
@@ -239,14 +241,14 @@ class PreviewAdapter extends q {
         }
 
         @Override
-        public boolean a(Drawable resource, Object model, com.a.a.g.a.h<Drawable> target, com.a.a.c.a_2 dataSource, boolean
+        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean
                 isFirstResource) {
             onPageReady(position);
             return false;
         }
 
         @Override
-        public boolean a(o e, Object model, com.a.a.g.a.h<Drawable> target, boolean isFirstResource) {
+        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
             onPageReady(position);
             return false;
         }
