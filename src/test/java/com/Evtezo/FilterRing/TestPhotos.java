@@ -102,7 +102,8 @@ public final class TestPhotos {
 
     /** A finger's tap on the centre of a list's row. */
     public static void tap(RecyclerView list, int position) {
-        idle();
+        // A person's taps are apart in time, and two at one instant would make a double tap.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         View row = list.findViewHolderForAdapterPosition(position).itemView;
         float x = (row.getLeft() + row.getRight()) / 2f;
         float y = (row.getTop() + row.getBottom()) / 2f;

@@ -61,11 +61,11 @@ public class FilterRepository {
         }
     }
 
-    private static final List<LayerItem> FIRST_TEXTURE_GROUP = textureGroup("Light", "flare", "glow");
-    private static final List<LayerItem> SECOND_TEXTURE_GROUP = textureGroup("Paper", "paper", "canvas");
-    private static final List<LayerItem> THIRD_TEXTURE_GROUP = textureGroup("Grunge", "dust", "scratch");
-    private static final List<LayerItem> FOURTH_TEXTURE_GROUP = textureGroup("Bokeh", "bokeh", "lights");
-    private static final List<LayerItem> FIFTH_TEXTURE_GROUP = textureGroup("Film", "film", "grain");
+    private static final List<LayerItem> FIRST_TEXTURE_GROUP = textureGroup("Flare", "Glow");
+    private static final List<LayerItem> SECOND_TEXTURE_GROUP = textureGroup("Paper", "Canvas");
+    private static final List<LayerItem> THIRD_TEXTURE_GROUP = textureGroup("Dust", "Scratch");
+    private static final List<LayerItem> FOURTH_TEXTURE_GROUP = textureGroup("Bokeh", "Lights");
+    private static final List<LayerItem> FIFTH_TEXTURE_GROUP = textureGroup("Film", "Grain");
 
     private static final List<LayerItem> TEXTURE_CATEGORY_ITEMS = Arrays.asList(
             new LayerItem("Light", null), new LayerItem("Paper", null), new LayerItem("Grunge", null),
@@ -76,10 +76,10 @@ public class FilterRepository {
             new LayerItem("Multiply", null), new LayerItem("Screen", null), new LayerItem("Add", null),
             new LayerItem("Clear", null));
 
-    private static List<LayerItem> textureGroup(String group, String... textures) {
+    private static List<LayerItem> textureGroup(String... textures) {
         List<LayerItem> items = new ArrayList<>();
         for (String texture : textures) {
-            LayerItem item = new LayerItem(group + " " + texture, "textures/" + texture + ".png");
+            LayerItem item = new LayerItem(texture, "textures/" + texture.toLowerCase() + ".png");
             item.textures = BLEND_MODE_ROWS;
             items.add(item);
         }

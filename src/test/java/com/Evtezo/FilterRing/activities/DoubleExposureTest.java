@@ -1,7 +1,9 @@
 package com.Evtezo.FilterRing.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
 
@@ -76,6 +78,17 @@ public class DoubleExposureTest {
         assertEquals(Color.GREEN, editor.workingBitmap.getPixel(100, 100));
         editor.flipVerticalButton.performClick();
         assertEquals(Color.WHITE, editor.workingBitmap.getPixel(100, 100));
+    }
+
+    @Test
+    public void aCancelledPickChangesNothing() {
+        editor.dblTabButton.performClick();
+        editor.openGalleryButton.performClick();
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        TestPhotos.idle();
+        assertEquals(View.INVISIBLE, editor.dblRecycler.getVisibility());
+        assertEquals(View.VISIBLE, editor.openGalleryButton.getVisibility());
+        assertEquals(ORIGINAL, shownPixel());
     }
 
     @Test
