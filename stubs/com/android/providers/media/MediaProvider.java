@@ -16,7 +16,8 @@ import java.util.List;
 
 /**
  * Stand-in for the device's media provider behind MediaStore, which Robolectric does not have.
- * Each query scans the device's external storage for image files into an in-memory SQLite table
+ * Each query scans the device's external storage, and its pictures folder where that lies
+ * elsewhere (as under Robolectric), for image files into an in-memory SQLite table
  * with the columns the app reads (_id, _data, _display_name, bucket_id, bucket_display_name), so
  * projection, selection with its arguments and sort order are honoured as SQLite reads them. A
  * uri that ends in an id asks for that row. Tests and runs register it under the authority
@@ -35,7 +36,12 @@ public class MediaProvider extends ContentProvider {
         db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT,"
                 + " bucket_id INTEGER, bucket_display_name TEXT)");
         List<File> files = new ArrayList<>();
-        collectImages(Environment.getExternalStorageDirectory(), files);
+        File storage = Environment.getExternalStorageDirectory();
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        collectImages(storage, files);
+        if (!pictures.getPath().startsWith(storage.getPath() + File.separator)) {
+            collectImages(pictures, files);
+        }
         Collections.sort(files);
         for (File file : files) {
             File bucket = file.getParentFile();

@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import com.Evtezo.FilterRing.R;
@@ -34,6 +36,7 @@ public class SaveShareTest {
 
     @Before
     public void editAPhoto() throws Exception {
+        TestPhotos.registerMediaStore();
         editor = TestPhotos.startEditor(TestPhotos.write("DCIM", "a.png", 400, 300, Color.RED, Color.BLUE));
         TestPhotos.pickSecondPhoto(editor, TestPhotos.write("Pictures", "b.png", 300, 300, Color.GRAY, Color.GRAY));
         shadowOf(editor).clearNextStartedActivities();
@@ -53,6 +56,11 @@ public class SaveShareTest {
         assertEquals(shown.getPixel(100, 1000), written.getPixel(100, 1000));
         assertEquals(shown.getPixel(1900, 1000), written.getPixel(1900, 1000));
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(saved.getPath()));
+        try (Cursor row = editor.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[]{"bucket_display_name"}, "_data = ?", new String[]{saved.getPath()}, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals("FontStudio", row.getString(0));
+        }
 
         ShareActivity screen = Robolectric.buildActivity(ShareActivity.class, share).setup().get();
         assertNotNull(((ImageView) screen.findViewById(R.id.image)).getDrawable());
