@@ -8,8 +8,8 @@ import android.widget.ImageView;
 /**
  * Stand-in for the GL filter renderer's image view, which is native code that no registry serves.
  * It shows the bitmap it is given, keeps the filter config it is given without rendering it,
- * reports its surface once it is attached to a window, and hands back a copy of its current
- * image as the result.
+ * reports its surface once it is attached to a window and again on resuming after a pause, and
+ * hands back a copy of its current image as the result.
  */
 public class ImageGLSurfaceView extends ImageView {
 
@@ -30,6 +30,7 @@ public class ImageGLSurfaceView extends ImageView {
     private Bitmap image;
     private String filterConfig = "";
     private OnSurfaceCreatedCallback surfaceCreatedCallback;
+    private boolean surfaceLost;
 
     public ImageGLSurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -66,13 +67,19 @@ public class ImageGLSurfaceView extends ImageView {
         }
     }
 
-    /** The GL surface's lifecycle calls; nothing to pause or free without a GL surface. */
+    /** As with a GL view, the surface is lost at a pause and made again, and reported, at resume. */
     public void onResume() {
+        if (surfaceLost && surfaceCreatedCallback != null) {
+            surfaceCreatedCallback.surfaceCreated();
+        }
+        surfaceLost = false;
     }
 
     public void onPause() {
+        surfaceLost = true;
     }
 
+    /** Nothing to free without a GL surface. */
     public void release() {
     }
 }

@@ -414,10 +414,9 @@ public class FilterActivity extends AppCompatActivity {
                 FilterActivity.this.centerButton.setColorFilter(null);
                 FilterActivity.this.flipHorizontalButton.setColorFilter(null);
                 FilterActivity.this.flipVerticalButton.setColorFilter(null);
-                // The angle used is the value before the increment, and each turn applies to the
-                // already rotated working bitmap. Successive presses rotate by 0, 90, 180, 270,
-                // then 0 again.
-                FilterActivity.this.workingBitmap = BitmapUtils.rotateBitmap(FilterActivity.this.workingBitmap, FilterActivity.this.rotationAngle);
+                // Each press turns the already rotated working bitmap by a further 90 degrees;
+                // rotationAngle keeps the total.
+                FilterActivity.this.workingBitmap = BitmapUtils.rotateBitmap(FilterActivity.this.workingBitmap, 90.0F);
                 FilterActivity.this.rotationAngle += 90.0F;
                 // Keeps rotationAngle within 0, 90, 180 and 270.
                 if (FilterActivity.this.rotationAngle == 360.0F) {
@@ -965,11 +964,11 @@ public class FilterActivity extends AppCompatActivity {
 
     /**
      * The count is raised before addToHistory checks the same limit of 10, so addToHistory sees
-     * the new count. historyCount stays between 0 and 11. The button shows the count, not the list
-     * size.
+     * the new count and stores every counted edit. historyCount stays between 0 and 10. The button
+     * shows the count, not the list size.
      */
     public void recordEdit(Bitmap image) {
-        if (this.historyCount <= 10) {
+        if (this.historyCount < 10) {
             ++this.historyCount;
             this.undoButton.setText(this.historyCount + "");
             this.addToHistory(image);
@@ -1101,6 +1100,7 @@ public class FilterActivity extends AppCompatActivity {
                 (new Handler()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        FilterActivity.this.exposureModeIndex = 0;
                         FilterActivity.this.dblAdapter.setSelectedPosition(0);
                         FilterActivity.this.applyBlend(0, 50);
                     }
@@ -1138,7 +1138,8 @@ public class FilterActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // 0 is View.VISIBLE. With the bottom toolbar showing, back leaves the activity. Otherwise
-        // it closes whichever panel is open and brings the toolbar back instead.
+        // it closes whichever panel is open, puts the committed image back on the view (a double
+        // exposure's preview is a bitmap) and brings the toolbar back instead.
         if (this.bottomToolbar.getVisibility() == 0) {
             super.onBackPressed();
         } else {
@@ -1147,6 +1148,7 @@ public class FilterActivity extends AppCompatActivity {
             this.cancelDbl();
             this.resetFilterUi();
             this.resetFilter();
+            this.filterImageView.setImageBitmap(this.originalBitmap);
             this.filterImageView.setFilterWithConfig("none");
             this.bottomToolbar.setVisibility(View.VISIBLE);
         }
@@ -1184,9 +1186,9 @@ public class FilterActivity extends AppCompatActivity {
         this.filterImageView.setSurfaceCreatedCallback(new ImageGLSurfaceView.OnSurfaceCreatedCallback() {
             @Override
             public void surfaceCreated() {
-                // The GL view gets its image only once its surface exists. The image is decoded
-                // again from the intent rather than taken from originalBitmap.
-                FilterActivity.this.filterImageView.setImageBitmap(BitmapUtils.cropToFill(BitmapLoader.loadBitmap(FilterActivity.this, FilterActivity.this.getIntent().getData()), 2000, 2000));
+                // The GL view gets its image only once its surface exists, and again each time the
+                // surface comes back after a pause. It shows originalBitmap, so committed edits stay.
+                FilterActivity.this.filterImageView.setImageBitmap(FilterActivity.this.originalBitmap);
                 FilterActivity.this.filterImageView.setFilterWithConfig("@adjust brightness 0 @adjust contrast 1 @adjust saturation 1 @adjust sharpen 0 @vignette %1f 1f @adjust exposure %f @beautify bilateral %f 3.5 2 @adjust colorbalance 0 0 %f");
             }
         });

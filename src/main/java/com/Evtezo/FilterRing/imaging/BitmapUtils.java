@@ -21,7 +21,6 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 public class BitmapUtils {
@@ -303,7 +302,8 @@ public class BitmapUtils {
 
     /**
      * Makes two passes, a bounds-only read and then a sampled decode. Each pass opens a fresh
-     * stream because the first read consumes it. Returns null when the file is missing.
+     * stream because the first read consumes it, and closes it. Returns null when the file is
+     * missing.
      */
     public static Bitmap decodeSampledBitmap(
             String pathName, int reqWidth, int reqHeight,int orientation)
@@ -317,8 +317,10 @@ public class BitmapUtils {
             options.inInputShareable = true;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(file), null,
-                    options);
+            try (FileInputStream boundsStream = new FileInputStream(file)) {
+                BitmapFactory.decodeStream(boundsStream, null,
+                        options);
+            }
             int maxSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
 
             final BitmapFactory.Options options2 = new BitmapFactory.Options();
@@ -329,7 +331,10 @@ public class BitmapUtils {
             options2.inMutable = true;
 
             if(orientation!=0){
-                Bitmap tempBitmap = BitmapFactory.decodeStream(new FileInputStream(file), null,options2);
+                Bitmap tempBitmap;
+                try (FileInputStream stream = new FileInputStream(file)) {
+                    tempBitmap = BitmapFactory.decodeStream(stream, null,options2);
+                }
                 Matrix mat = new Matrix();
                 // The rotation is about the origin. createBitmap shifts the result back into
                 // positive bounds.
@@ -345,8 +350,10 @@ public class BitmapUtils {
                 return result;
             }
             else
-                return BitmapFactory.decodeStream(new FileInputStream(file), null,options2);
-        } catch (FileNotFoundException e) {
+                try (FileInputStream stream = new FileInputStream(file)) {
+                    return BitmapFactory.decodeStream(stream, null,options2);
+                }
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
@@ -361,11 +368,14 @@ public class BitmapUtils {
     {
         String[] proj = { MediaStore.Images.Media.DATA };
         Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
-        cursor.moveToFirst();
-        int column_index = cursor.getColumnIndex(proj[0]);
-        String res = cursor.getString(column_index);
-        cursor.close();
-        return res;
+        try {
+            cursor.moveToFirst();
+            int column_index = cursor.getColumnIndex(proj[0]);
+            String res = cursor.getString(column_index);
+            return res;
+        } finally {
+            cursor.close();
+        }
     }
 
 

@@ -7,12 +7,16 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.Evtezo.FilterRing.TestPhotos;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class DoubleExposureTest {
@@ -67,6 +71,11 @@ public class DoubleExposureTest {
         editor.onDblDone(null);
         assertEquals("1", editor.undoButton.getText().toString());
         assertColor(blend("screen", ORIGINAL, PICKED, 1), editor.originalBitmap.getPixel(1000, 1000));
+
+        // Leaving the app and coming back keeps the committed blend on show.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(editor);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(editor);
+        assertColor(blend("screen", ORIGINAL, PICKED, 1), shownPixel());
     }
 
     @Test
@@ -77,6 +86,16 @@ public class DoubleExposureTest {
         editor.flipHorizontalButton.performClick();
         assertEquals(Color.GREEN, editor.workingBitmap.getPixel(100, 100));
         editor.flipVerticalButton.performClick();
+        assertEquals(Color.WHITE, editor.workingBitmap.getPixel(100, 100));
+    }
+
+    @Test
+    public void eachRotateTurnsAQuarterMore() throws Exception {
+        TestPhotos.pickSecondPhoto(editor, TestPhotos.write("Pictures", "b.png", 300, 300,
+                Color.RED, Color.GREEN, Color.BLUE, Color.WHITE));
+        editor.rotateButton.performClick();
+        assertEquals(Color.BLUE, editor.workingBitmap.getPixel(100, 100));
+        editor.rotateButton.performClick();
         assertEquals(Color.WHITE, editor.workingBitmap.getPixel(100, 100));
     }
 
@@ -92,11 +111,21 @@ public class DoubleExposureTest {
     }
 
     @Test
-    public void cancelShowsTheOriginalAgain() throws Exception {
-        TestPhotos.pickSecondPhoto(editor, TestPhotos.write("Pictures", "b.png", 300, 300, PICKED, PICKED));
+    public void cancelAndBackShowTheOriginalAgain() throws Exception {
+        File picked = TestPhotos.write("Pictures", "b.png", 300, 300, PICKED, PICKED);
+        TestPhotos.pickSecondPhoto(editor, picked);
+        TestPhotos.tap(editor.dblRecycler, 3);
         editor.onDblCancel(null);
         assertEquals(ORIGINAL, shownPixel());
         assertEquals(View.GONE, editor.dblOptionLayout.getVisibility());
         assertEquals("0", editor.undoButton.getText().toString());
+
+        // A new pick starts over at overlay, and back drops its blend as cancel does.
+        TestPhotos.pickSecondPhoto(editor, picked);
+        editor.dblSeekBar.setProgress(60);
+        assertColor(blend("overlay", ORIGINAL, PICKED, 60 / 255f), shownPixel());
+        editor.onBackPressed();
+        assertEquals(ORIGINAL, shownPixel());
+        assertEquals(View.GONE, editor.dblOptionLayout.getVisibility());
     }
 }

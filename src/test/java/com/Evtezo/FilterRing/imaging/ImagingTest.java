@@ -3,6 +3,7 @@ package com.Evtezo.FilterRing.imaging;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.content.ContentUris;
 import android.content.Context;
@@ -87,6 +88,17 @@ public class ImagingTest {
         assertEquals(400, upright.getHeight());
         assertNull(BitmapUtils.decodeOrientedBitmap(jpegWithOrientation(ExifInterface.ORIENTATION_FLIP_HORIZONTAL), 1000, 1000));
         assertEquals(2f, BitmapUtils.getImageAspectRatio(context, jpegWithOrientation(ExifInterface.ORIENTATION_NORMAL)), 1e-6);
+    }
+
+    @Test
+    public void decodingClosesThePhotoFile() throws Exception {
+        String photo = jpegWithOrientation(ExifInterface.ORIENTATION_NORMAL);
+        File openFiles = new File("/proc/self/fd");
+        int before = openFiles.list().length;
+        for (int i = 0; i < 20; i++) {
+            BitmapUtils.decodeSampledBitmap(photo, 1000, 1000, i % 2 * 90);
+        }
+        assertTrue(openFiles.list().length < before + 20);
     }
 
     @Test

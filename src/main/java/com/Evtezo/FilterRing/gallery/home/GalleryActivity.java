@@ -132,9 +132,9 @@ public class GalleryActivity extends AppCompatActivity implements GalleryAdapter
         Toast.makeText(this, getString(R.string.gallery_limit_reached, maxCount), Toast.LENGTH_SHORT).show();
     }
 
+    /** A removal is already shown through onCountChanged. */
     @Override
     public void onSelectionRemoved() {
-        onLimitReached();
     }
 
     @Override

@@ -346,9 +346,9 @@ class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.BaseViewHolder>
                     if (performed) {
                         listener.onCountChanged(selectedUris.size());
                     } else {
-                        // A refused toggle, when the selection is full, is reported through
-                        // onSelectionRemoved rather than as a count.
-                        listener.onSelectionRemoved();
+                        // A refused toggle, when the selection is full, is reported as the limit
+                        // reached rather than as a count.
+                        listener.onLimitReached();
                     }
                 }
             } else {
