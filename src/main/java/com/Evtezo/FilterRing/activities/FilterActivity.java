@@ -29,7 +29,6 @@ import com.Evtezo.FilterRing.adapters.DblExposureAdapter;
 import com.Evtezo.FilterRing.adapters.FilterAdapter;
 import com.Evtezo.FilterRing.adapters.TextureAdapter;
 import com.Evtezo.FilterRing.adapters.TextureCategoryAdapter;
-import com.Evtezo.FilterRing.data.FilterCategory;
 import com.Evtezo.FilterRing.data.FilterRepository;
 import com.Evtezo.FilterRing.data.LayerItem;
 import com.Evtezo.FilterRing.filters.BlendModes;
@@ -49,7 +48,6 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.wysaid.view.ImageGLSurfaceView;
 
@@ -361,8 +359,8 @@ public class FilterActivity extends AppCompatActivity {
         this.filterImageView.setFilterWithConfig("none");
         this.adjustSeekBar.setVisibility(View.GONE);
         this.adjustOptionLayout.setVisibility(View.GONE);
-        this.filterTabButton.setTextColor(FilterActivity.this.getResources().getColor(R.color.selected_icon_or_text_color));
-        this.adjustTabButton.setTextColor(FilterActivity.this.getResources().getColor(R.color.normal_icon_or_text_color));
+        this.filterTabButton.setTextColor(this.getResources().getColor(R.color.selected_icon_or_text_color));
+        this.adjustTabButton.setTextColor(this.getResources().getColor(R.color.normal_icon_or_text_color));
         this.resetFilter();
         this.beautifyButton.setColorFilter(null);
         this.brightnessButton.setColorFilter(null);
@@ -471,7 +469,7 @@ public class FilterActivity extends AppCompatActivity {
                 LayerItem item = new LayerItem();
                 // The first entry is the original image and is never undone.
                 if (index != 0) {
-                    ((LayerItem) FilterActivity.this.historyBitmaps.get(index)).getBitmap().recycle();
+                    FilterActivity.this.historyBitmaps.get(index).getBitmap().recycle();
                     // The bitmap is recycled before it is removed. originalBitmap may be that same
                     // object after applyEdits or onFilterDone, which is why originalBitmap is
                     // reassigned from the new last entry below.
@@ -486,7 +484,7 @@ public class FilterActivity extends AppCompatActivity {
                     if (FilterActivity.this.historyBitmaps.size() - 1 != -1) {
                         item = (LayerItem) FilterActivity.this.historyBitmaps.get(FilterActivity.this.historyBitmaps.size() - 1);
                         if (item.getBitmap() != null && !item.getBitmap().isRecycled()) {
-                            FilterActivity.this.originalBitmap = ((LayerItem) FilterActivity.this.historyBitmaps.get(FilterActivity.this.historyBitmaps.size() - 1)).getBitmap();
+                            FilterActivity.this.originalBitmap = FilterActivity.this.historyBitmaps.get(FilterActivity.this.historyBitmaps.size() - 1).getBitmap();
                         }
                     }
 
@@ -517,31 +515,31 @@ public class FilterActivity extends AppCompatActivity {
         switch (this.categoryIndex) {
             case 0:
                 blendMode = BlendModes.BLEND_MODES[this.textureIndex];
-                baseConfig = ((LayerItem) FilterRepository.getFirstTextureGroup().get(this.itemIndex)).getConfig();
+                baseConfig = FilterRepository.getFirstTextureGroup().get(this.itemIndex).getConfig();
                 converTedConfig = "";
                 shaderConfig = BlendModes.buildCommand(blendMode, baseConfig, (new StringBuilder()).append(converTedConfig).append(value).toString());
                 break;
             case 1:
                 blendMode = BlendModes.BLEND_MODES[this.textureIndex];
-                baseConfig = ((LayerItem) FilterRepository.getSecondTextureGroup().get(this.itemIndex)).getConfig();
+                baseConfig = FilterRepository.getSecondTextureGroup().get(this.itemIndex).getConfig();
                 converTedConfig = "";
                 shaderConfig = BlendModes.buildCommand(blendMode, baseConfig, (new StringBuilder()).append(converTedConfig).append(value).toString());
                 break;
             case 2:
                 blendMode = BlendModes.BLEND_MODES[this.textureIndex];
-                baseConfig = ((LayerItem) FilterRepository.getThirdTextureGroup().get(this.itemIndex)).getConfig();
+                baseConfig = FilterRepository.getThirdTextureGroup().get(this.itemIndex).getConfig();
                 converTedConfig = "";
                 shaderConfig = BlendModes.buildCommand(blendMode, baseConfig, (new StringBuilder()).append(converTedConfig).append(value).toString());
                 break;
             case 3:
                 blendMode = BlendModes.BLEND_MODES[this.textureIndex];
-                baseConfig = ((LayerItem) FilterRepository.getFourthTextureGroup().get(this.itemIndex)).getConfig();
+                baseConfig = FilterRepository.getFourthTextureGroup().get(this.itemIndex).getConfig();
                 converTedConfig = "";
                 shaderConfig = BlendModes.buildCommand(blendMode, baseConfig, (new StringBuilder()).append(converTedConfig).append(value).toString());
                 break;
             case 4:
                 blendMode = BlendModes.BLEND_MODES[this.textureIndex];
-                baseConfig = ((LayerItem) FilterRepository.getFifthTextureGroup().get(this.itemIndex)).getConfig();
+                baseConfig = FilterRepository.getFifthTextureGroup().get(this.itemIndex).getConfig();
                 converTedConfig = "";
                 shaderConfig = BlendModes.buildCommand(blendMode, baseConfig, (new StringBuilder()).append(converTedConfig).append(value).toString());
         }
@@ -568,8 +566,8 @@ public class FilterActivity extends AppCompatActivity {
         // Every filter of the category is set and its result requested in one pass. The callbacks
         // then fill the matching list one bitmap at a time.
         try {
-            for (int index = 0; index < ((FilterCategory) FilterRepository.getFilterCategories().get(category)).getFilters().length; ++index) {
-                this.thumbImageView.setFilterWithConfig(((FilterCategory) FilterRepository.getFilterCategories().get(category)).getFilters()[index].buildShaderCommand());
+            for (int index = 0; index < FilterRepository.getFilterCategories().get(category).getFilters().length; ++index) {
+                this.thumbImageView.setFilterWithConfig(FilterRepository.getFilterCategories().get(category).getFilters()[index].buildShaderCommand());
                 final int filterIndex = index;
                 this.thumbImageView.getResultBitmap(new ImageGLSurfaceView.QueryResultBitmapCallback() {
                     @Override
@@ -578,7 +576,7 @@ public class FilterActivity extends AppCompatActivity {
                         FilterActivity.this.loadedLayers++;
                         LayerItem item = new LayerItem();
                         item.setBitmap(bitmap);
-                        item.setName(((FilterCategory) FilterRepository.getFilterCategories().get(category)).getFilters()[filterIndex].getName());
+                        item.setName(FilterRepository.getFilterCategories().get(category).getFilters()[filterIndex].getName());
                         // Each filter category index from 0 to 8 has its own preview list. Any
                         // other category adds nothing but still counts toward loadedLayers.
                         switch (category) {
@@ -587,63 +585,63 @@ public class FilterActivity extends AppCompatActivity {
                                 // They are recycled and dropped before the first new bitmap goes
                                 // in, so a rebuild replaces the old set instead of growing past
                                 // the filter count.
-                                if (FilterActivity.this.categoryLayers0.size() == ((FilterCategory) FilterRepository.getFilterCategories().get(0)).getFilters().length) {
+                                if (FilterActivity.this.categoryLayers0.size() == FilterRepository.getFilterCategories().get(0).getFilters().length) {
                                     FilterActivity.this.clearLayers(0);
                                 }
 
                                 FilterActivity.this.categoryLayers0.add(item);
                                 break;
                             case 1:
-                                if (FilterActivity.this.categoryLayers1.size() == ((FilterCategory) FilterRepository.getFilterCategories().get(1)).getFilters().length) {
+                                if (FilterActivity.this.categoryLayers1.size() == FilterRepository.getFilterCategories().get(1).getFilters().length) {
                                     FilterActivity.this.clearLayers(1);
                                 }
 
                                 FilterActivity.this.categoryLayers1.add(item);
                                 break;
                             case 2:
-                                if (FilterActivity.this.categoryLayers2.size() == ((FilterCategory) FilterRepository.getFilterCategories().get(2)).getFilters().length) {
+                                if (FilterActivity.this.categoryLayers2.size() == FilterRepository.getFilterCategories().get(2).getFilters().length) {
                                     FilterActivity.this.clearLayers(2);
                                 }
 
                                 FilterActivity.this.categoryLayers2.add(item);
                                 break;
                             case 3:
-                                if (FilterActivity.this.categoryLayers3.size() == ((FilterCategory) FilterRepository.getFilterCategories().get(3)).getFilters().length) {
+                                if (FilterActivity.this.categoryLayers3.size() == FilterRepository.getFilterCategories().get(3).getFilters().length) {
                                     FilterActivity.this.clearLayers(3);
                                 }
 
                                 FilterActivity.this.categoryLayers3.add(item);
                                 break;
                             case 4:
-                                if (FilterActivity.this.categoryLayers4.size() == ((FilterCategory) FilterRepository.getFilterCategories().get(4)).getFilters().length) {
+                                if (FilterActivity.this.categoryLayers4.size() == FilterRepository.getFilterCategories().get(4).getFilters().length) {
                                     FilterActivity.this.clearLayers(4);
                                 }
 
                                 FilterActivity.this.categoryLayers4.add(item);
                                 break;
                             case 5:
-                                if (FilterActivity.this.categoryLayers5.size() == ((FilterCategory) FilterRepository.getFilterCategories().get(5)).getFilters().length) {
+                                if (FilterActivity.this.categoryLayers5.size() == FilterRepository.getFilterCategories().get(5).getFilters().length) {
                                     FilterActivity.this.clearLayers(5);
                                 }
 
                                 FilterActivity.this.categoryLayers5.add(item);
                                 break;
                             case 6:
-                                if (FilterActivity.this.categoryLayers6.size() == ((FilterCategory) FilterRepository.getFilterCategories().get(6)).getFilters().length) {
+                                if (FilterActivity.this.categoryLayers6.size() == FilterRepository.getFilterCategories().get(6).getFilters().length) {
                                     FilterActivity.this.clearLayers(6);
                                 }
 
                                 FilterActivity.this.categoryLayers6.add(item);
                                 break;
                             case 7:
-                                if (FilterActivity.this.categoryLayers7.size() == ((FilterCategory) FilterRepository.getFilterCategories().get(7)).getFilters().length) {
+                                if (FilterActivity.this.categoryLayers7.size() == FilterRepository.getFilterCategories().get(7).getFilters().length) {
                                     FilterActivity.this.clearLayers(7);
                                 }
 
                                 FilterActivity.this.categoryLayers7.add(item);
                                 break;
                             case 8:
-                                if (FilterActivity.this.categoryLayers8.size() == ((FilterCategory) FilterRepository.getFilterCategories().get(8)).getFilters().length) {
+                                if (FilterActivity.this.categoryLayers8.size() == FilterRepository.getFilterCategories().get(8).getFilters().length) {
                                     FilterActivity.this.clearLayers(8);
                                 }
 
@@ -660,8 +658,8 @@ public class FilterActivity extends AppCompatActivity {
 
                         // After each result arrives, the view is switched to the next filter of
                         // the same category. Nothing is set after the last filter.
-                        if (filterIndex + 1 < ((FilterCategory) FilterRepository.getFilterCategories().get(category)).getFilters().length) {
-                            FilterActivity.this.thumbImageView.setFilterWithConfig(((FilterCategory) FilterRepository.getFilterCategories().get(category)).getFilters()[filterIndex + 1].buildShaderCommand());
+                        if (filterIndex + 1 < FilterRepository.getFilterCategories().get(category).getFilters().length) {
+                            FilterActivity.this.thumbImageView.setFilterWithConfig(FilterRepository.getFilterCategories().get(category).getFilters()[filterIndex + 1].buildShaderCommand());
                         }
 
                     }
@@ -689,7 +687,7 @@ public class FilterActivity extends AppCompatActivity {
                 }
 
                 for (i = 0; i < this.categoryLayers0.size(); ++i) {
-                    ((LayerItem) this.categoryLayers0.get(i)).getBitmap().recycle();
+                    this.categoryLayers0.get(i).getBitmap().recycle();
                 }
 
                 this.categoryLayers0.clear();
@@ -700,7 +698,7 @@ public class FilterActivity extends AppCompatActivity {
                 }
 
                 for (i = 0; i < this.categoryLayers1.size(); ++i) {
-                    ((LayerItem) this.categoryLayers1.get(i)).getBitmap().recycle();
+                    this.categoryLayers1.get(i).getBitmap().recycle();
                 }
 
                 this.categoryLayers1.clear();
@@ -711,7 +709,7 @@ public class FilterActivity extends AppCompatActivity {
                 }
 
                 for (i = 0; i < this.categoryLayers2.size(); ++i) {
-                    ((LayerItem) this.categoryLayers2.get(i)).getBitmap().recycle();
+                    this.categoryLayers2.get(i).getBitmap().recycle();
                 }
 
                 this.categoryLayers2.clear();
@@ -723,7 +721,7 @@ public class FilterActivity extends AppCompatActivity {
 
                 for (i = 0; i < this.categoryLayers3.size(); ++i) {
                     LayerItem layerItem = new LayerItem();
-                    ((LayerItem) this.categoryLayers3.get(i)).getBitmap().recycle();
+                    this.categoryLayers3.get(i).getBitmap().recycle();
                 }
 
                 this.categoryLayers3.clear();
@@ -734,7 +732,7 @@ public class FilterActivity extends AppCompatActivity {
                 }
 
                 for (i = 0; i < this.categoryLayers4.size(); ++i) {
-                    ((LayerItem) this.categoryLayers4.get(i)).getBitmap().recycle();
+                    this.categoryLayers4.get(i).getBitmap().recycle();
                 }
 
                 this.categoryLayers4.clear();
@@ -745,7 +743,7 @@ public class FilterActivity extends AppCompatActivity {
                 }
 
                 for (i = 0; i < this.categoryLayers5.size(); ++i) {
-                    ((LayerItem) this.categoryLayers5.get(i)).getBitmap().recycle();
+                    this.categoryLayers5.get(i).getBitmap().recycle();
                 }
 
                 this.categoryLayers5.clear();
@@ -756,7 +754,7 @@ public class FilterActivity extends AppCompatActivity {
                 }
 
                 for (i = 0; i < this.categoryLayers6.size(); ++i) {
-                    ((LayerItem) this.categoryLayers6.get(i)).getBitmap().recycle();
+                    this.categoryLayers6.get(i).getBitmap().recycle();
                 }
 
                 this.categoryLayers6.clear();
@@ -767,7 +765,7 @@ public class FilterActivity extends AppCompatActivity {
                 }
 
                 for (i = 0; i < this.categoryLayers7.size(); ++i) {
-                    ((LayerItem) this.categoryLayers7.get(i)).getBitmap().recycle();
+                    this.categoryLayers7.get(i).getBitmap().recycle();
                 }
 
                 this.categoryLayers7.clear();
@@ -778,7 +776,7 @@ public class FilterActivity extends AppCompatActivity {
                 }
 
                 for (i = 0; i < this.categoryLayers8.size(); ++i) {
-                    ((LayerItem) this.categoryLayers8.get(i)).getBitmap().recycle();
+                    this.categoryLayers8.get(i).getBitmap().recycle();
                 }
 
                 this.categoryLayers8.clear();
@@ -983,7 +981,7 @@ public class FilterActivity extends AppCompatActivity {
         this.adjustConfig = adjustConfig;
         // Puts the bar back at the adjustment's stored position. For example, a position of 0.5 on
         // a max of 100 gives progress 50.
-        this.adjustSeekBar.setProgress((int) (adjustConfig.position * (float) this.adjustSeekBar.getMax()));
+        this.adjustSeekBar.setProgress((int) (adjustConfig.position * this.adjustSeekBar.getMax()));
         appliedStrings = adjustStrings;
     }
 
@@ -1003,47 +1001,47 @@ public class FilterActivity extends AppCompatActivity {
     public boolean isLayerComplete(int category) {
         switch (category) {
             case 0:
-                if (this.categoryLayers0.size() == ((FilterCategory) FilterRepository.getFilterCategories().get(category)).getFilters().length) {
+                if (this.categoryLayers0.size() == FilterRepository.getFilterCategories().get(category).getFilters().length) {
                     return true;
                 }
                 break;
             case 1:
-                if (this.categoryLayers1.size() == ((FilterCategory) FilterRepository.getFilterCategories().get(category)).getFilters().length) {
+                if (this.categoryLayers1.size() == FilterRepository.getFilterCategories().get(category).getFilters().length) {
                     return true;
                 }
                 break;
             case 2:
-                if (this.categoryLayers2.size() == ((FilterCategory) FilterRepository.getFilterCategories().get(category)).getFilters().length) {
+                if (this.categoryLayers2.size() == FilterRepository.getFilterCategories().get(category).getFilters().length) {
                     return true;
                 }
                 break;
             case 3:
-                if (this.categoryLayers3.size() == ((FilterCategory) FilterRepository.getFilterCategories().get(category)).getFilters().length) {
+                if (this.categoryLayers3.size() == FilterRepository.getFilterCategories().get(category).getFilters().length) {
                     return true;
                 }
                 break;
             case 4:
-                if (this.categoryLayers4.size() == ((FilterCategory) FilterRepository.getFilterCategories().get(category)).getFilters().length) {
+                if (this.categoryLayers4.size() == FilterRepository.getFilterCategories().get(category).getFilters().length) {
                     return true;
                 }
                 break;
             case 5:
-                if (this.categoryLayers5.size() == ((FilterCategory) FilterRepository.getFilterCategories().get(category)).getFilters().length) {
+                if (this.categoryLayers5.size() == FilterRepository.getFilterCategories().get(category).getFilters().length) {
                     return true;
                 }
                 break;
             case 6:
-                if (this.categoryLayers6.size() == ((FilterCategory) FilterRepository.getFilterCategories().get(category)).getFilters().length) {
+                if (this.categoryLayers6.size() == FilterRepository.getFilterCategories().get(category).getFilters().length) {
                     return true;
                 }
                 break;
             case 7:
-                if (this.categoryLayers7.size() == ((FilterCategory) FilterRepository.getFilterCategories().get(category)).getFilters().length) {
+                if (this.categoryLayers7.size() == FilterRepository.getFilterCategories().get(category).getFilters().length) {
                     return true;
                 }
                 break;
             case 8:
-                if (this.categoryLayers8.size() == ((FilterCategory) FilterRepository.getFilterCategories().get(category)).getFilters().length) {
+                if (this.categoryLayers8.size() == FilterRepository.getFilterCategories().get(category).getFilters().length) {
                     return true;
                 }
                 break;
@@ -1166,7 +1164,7 @@ public class FilterActivity extends AppCompatActivity {
         Bundle extras = new Bundle();
         extras.putString("max_ad_content_rating", "G");
         AdRequest adRequest = (new AdRequest.Builder()).addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         final AdRequest testAdRequest = (new AdRequest.Builder()).addTestDevice("TEST_DEVICE_ID_PLACEHOLDER").addTestDevice("INSERT_YOUR_TEST_DEVICE_ID_HERE").addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
         adView.loadAd(testAdRequest);
         // Ad visibility is decided once here, from the connection state at creation.
@@ -1233,7 +1231,7 @@ public class FilterActivity extends AppCompatActivity {
                     }
                 } else {
                     FilterActivity.this.filterOptionLayout.setVisibility(View.VISIBLE);
-                    FilterActivity.this.filterItems = ((FilterCategory) FilterRepository.getFilterCategories().get(position)).getFilters();
+                    FilterActivity.this.filterItems = FilterRepository.getFilterCategories().get(position).getFilters();
                     switch (position) {
                         case 0:
                             FilterActivity.this.filterAdapter.updateItems(FilterActivity.this, FilterActivity.this.categoryLayers0);
@@ -1404,7 +1402,7 @@ public class FilterActivity extends AppCompatActivity {
                 FilterActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        FilterActivity.this.applyStrength((float) progress);
+                        FilterActivity.this.applyStrength(progress);
                     }
                 });
             }
@@ -1566,7 +1564,7 @@ public class FilterActivity extends AppCompatActivity {
         // single image and uses request code 0.
         GalleryConfig.getInstance().setSelectionFinished(false);
         System.gc();
-        GalleryBuilder.with(this).setRequestCode(0).setMaxCount(1).setSelectedItems((List) null).start();
+        GalleryBuilder.with(this).setRequestCode(0).setMaxCount(1).setSelectedItems(null).start();
     }
 
     /**
