@@ -466,7 +466,6 @@ public class FilterActivity extends AppCompatActivity {
                 // counting, so it holds one entry more than historyCount. Index 0 is that original
                 // and is never removed.
                 int index = FilterActivity.this.historyBitmaps.size() - 1;
-                LayerItem item = new LayerItem();
                 // The first entry is the original image and is never undone.
                 if (index != 0) {
                     FilterActivity.this.historyBitmaps.get(index).getBitmap().recycle();
@@ -482,9 +481,9 @@ public class FilterActivity extends AppCompatActivity {
 
                     FilterActivity.this.undoButton.setText(FilterActivity.this.historyCount + "");
                     if (FilterActivity.this.historyBitmaps.size() - 1 != -1) {
-                        item = (LayerItem) FilterActivity.this.historyBitmaps.get(FilterActivity.this.historyBitmaps.size() - 1);
+                        LayerItem item = FilterActivity.this.historyBitmaps.get(FilterActivity.this.historyBitmaps.size() - 1);
                         if (item.getBitmap() != null && !item.getBitmap().isRecycled()) {
-                            FilterActivity.this.originalBitmap = FilterActivity.this.historyBitmaps.get(FilterActivity.this.historyBitmaps.size() - 1).getBitmap();
+                            FilterActivity.this.originalBitmap = item.getBitmap();
                         }
                     }
 
@@ -511,37 +510,31 @@ public class FilterActivity extends AppCompatActivity {
         String shaderConfig = "";
         String blendMode;
         String baseConfig;
-        String converTedConfig;
         switch (this.categoryIndex) {
             case 0:
                 blendMode = BlendModes.BLEND_MODES[this.textureIndex];
                 baseConfig = FilterRepository.getFirstTextureGroup().get(this.itemIndex).getConfig();
-                converTedConfig = "";
-                shaderConfig = BlendModes.buildCommand(blendMode, baseConfig, (new StringBuilder()).append(converTedConfig).append(value).toString());
+                shaderConfig = BlendModes.buildCommand(blendMode, baseConfig, "" + value);
                 break;
             case 1:
                 blendMode = BlendModes.BLEND_MODES[this.textureIndex];
                 baseConfig = FilterRepository.getSecondTextureGroup().get(this.itemIndex).getConfig();
-                converTedConfig = "";
-                shaderConfig = BlendModes.buildCommand(blendMode, baseConfig, (new StringBuilder()).append(converTedConfig).append(value).toString());
+                shaderConfig = BlendModes.buildCommand(blendMode, baseConfig, "" + value);
                 break;
             case 2:
                 blendMode = BlendModes.BLEND_MODES[this.textureIndex];
                 baseConfig = FilterRepository.getThirdTextureGroup().get(this.itemIndex).getConfig();
-                converTedConfig = "";
-                shaderConfig = BlendModes.buildCommand(blendMode, baseConfig, (new StringBuilder()).append(converTedConfig).append(value).toString());
+                shaderConfig = BlendModes.buildCommand(blendMode, baseConfig, "" + value);
                 break;
             case 3:
                 blendMode = BlendModes.BLEND_MODES[this.textureIndex];
                 baseConfig = FilterRepository.getFourthTextureGroup().get(this.itemIndex).getConfig();
-                converTedConfig = "";
-                shaderConfig = BlendModes.buildCommand(blendMode, baseConfig, (new StringBuilder()).append(converTedConfig).append(value).toString());
+                shaderConfig = BlendModes.buildCommand(blendMode, baseConfig, "" + value);
                 break;
             case 4:
                 blendMode = BlendModes.BLEND_MODES[this.textureIndex];
                 baseConfig = FilterRepository.getFifthTextureGroup().get(this.itemIndex).getConfig();
-                converTedConfig = "";
-                shaderConfig = BlendModes.buildCommand(blendMode, baseConfig, (new StringBuilder()).append(converTedConfig).append(value).toString());
+                shaderConfig = BlendModes.buildCommand(blendMode, baseConfig, "" + value);
         }
 
         this.filterImageView.setFilterWithConfig(shaderConfig);
@@ -720,7 +713,6 @@ public class FilterActivity extends AppCompatActivity {
                 }
 
                 for (i = 0; i < this.categoryLayers3.size(); ++i) {
-                    LayerItem layerItem = new LayerItem();
                     this.categoryLayers3.get(i).getBitmap().recycle();
                 }
 
@@ -908,11 +900,7 @@ public class FilterActivity extends AppCompatActivity {
      */
     public String joinConfigs(String[] configs) {
         StringBuilder sb = new StringBuilder();
-        String[] items = configs;
-        int count = configs.length;
-
-        for (int i = 0; i < count; ++i) {
-            String config = items[i];
+        for (String config : configs) {
             sb.append(config + " ");
         }
 
@@ -1082,8 +1070,7 @@ public class FilterActivity extends AppCompatActivity {
             }
 
             // The picked image is cropped to 2000 x 2000, the same size as originalBitmap.
-            Bitmap gallery = BitmapUtils.cropToFill(BitmapLoader.loadBitmap(this, data.getData()), 2000, 2000);
-            this.galleryBitmap = gallery;
+            this.galleryBitmap = BitmapUtils.cropToFill(BitmapLoader.loadBitmap(this, data.getData()), 2000, 2000);
             if (this.workingBitmap != null) {
                 this.workingBitmap.recycle();
             }
@@ -1173,14 +1160,12 @@ public class FilterActivity extends AppCompatActivity {
         this.bindViews();
         // The intent image is decoded twice: once for the thumbnail, cropped to 500 x 500 and then
         // to 200 x 200, and once for the full-size original, cropped to 2000 x 2000.
-        Bitmap croped = BitmapLoader.loadBitmap(this, this.getIntent().getData());
-        this.thumbBitmap = croped = BitmapUtils.cropToFill(croped, 500, 500);
+        this.thumbBitmap = BitmapUtils.cropToFill(BitmapLoader.loadBitmap(this, this.getIntent().getData()), 500, 500);
         this.thumbBitmap = BitmapUtils.cropToFill(this.thumbBitmap, 200, 200);
-        croped = BitmapLoader.loadBitmap(this, this.getIntent().getData());
-        this.originalBitmap = croped = BitmapUtils.cropToFill(croped, 2000, 2000);
+        this.originalBitmap = BitmapUtils.cropToFill(BitmapLoader.loadBitmap(this, this.getIntent().getData()), 2000, 2000);
         // The original becomes history entry 0 without raising historyCount. Undo relies on this
         // entry to never remove the last image.
-        this.addToHistory(croped);
+        this.addToHistory(this.originalBitmap);
         this.filterImageView.setSurfaceCreatedCallback(new ImageGLSurfaceView.OnSurfaceCreatedCallback() {
             @Override
             public void surfaceCreated() {
@@ -1514,19 +1499,18 @@ public class FilterActivity extends AppCompatActivity {
         this.filterImageView.getResultBitmap(new ImageGLSurfaceView.QueryResultBitmapCallback() {
             @Override
             public void get(final Bitmap bitmap) {
-                File outFile = FileUtils.createImageFile(FilterActivity.this, "FontStudio");
+                final File outFile = FileUtils.createImageFile(FilterActivity.this, "FontStudio");
                 // If no output file can be created, nothing is saved or shared.
                 if (outFile != null) {
-                    final File finalOutFile = outFile;
                     FilterActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // startActivity returns at once and the share screen is created later
                             // on the main thread. The bitmap is therefore written and scanned in
                             // this same runnable before the share screen runs.
-                            ShareActivity.start(FilterActivity.this, Uri.fromFile(finalOutFile));
-                            FileUtils.saveBitmap(finalOutFile, bitmap);
-                            FileUtils.scanMediaFile(FilterActivity.this, finalOutFile);
+                            ShareActivity.start(FilterActivity.this, Uri.fromFile(outFile));
+                            FileUtils.saveBitmap(outFile, bitmap);
+                            FileUtils.scanMediaFile(FilterActivity.this, outFile);
                             // The interstitial is shown only if it finished loading; otherwise
                             // saving goes ahead without it.
                             if (FilterActivity.this.adHelper.isLoaded()) {
