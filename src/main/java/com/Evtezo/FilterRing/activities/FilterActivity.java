@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.support.constraint.ConstraintLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatSeekBar;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
@@ -191,7 +192,7 @@ public class FilterActivity extends AppCompatActivity {
     private void setupCategoryRecycler() {
         if (this.thumbBitmap != null && !this.thumbBitmap.isRecycled()) {
             this.categoryAdapter = new CategoryAdapter(this, FilterRepository.getFilterCategoryItems());
-            this.categoriesRecycler.setLayoutManager(new WrapContentLinearLayoutManager(this, 0, false));
+            this.categoriesRecycler.setLayoutManager(new WrapContentLinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             this.categoriesRecycler.setAdapter(this.categoryAdapter);
         }
     }
@@ -871,26 +872,26 @@ public class FilterActivity extends AppCompatActivity {
     private void setupFilterRecycler() {
         if (this.thumbBitmap != null && !this.thumbBitmap.isRecycled()) {
             this.filterAdapter = new FilterAdapter(this, this.thumbBitmap);
-            this.filtersRecycler.setLayoutManager(new WrapContentLinearLayoutManager(this, 0, false));
+            this.filtersRecycler.setLayoutManager(new WrapContentLinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
             this.filtersRecycler.setAdapter(this.filterAdapter);
         }
     }
 
     private void setupTextureRecycler() {
         this.textureAdapter = new TextureAdapter(this, FilterRepository.getTextureCategoryItems());
-        this.texturesRecycler.setLayoutManager(new WrapContentLinearLayoutManager(this, 0, false));
+        this.texturesRecycler.setLayoutManager(new WrapContentLinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         this.texturesRecycler.setAdapter(this.textureAdapter);
     }
 
     private void setupDblRecycler() {
         this.dblAdapter = new DblExposureAdapter(this, FilterRepository.getBlendModeItems());
-        this.dblRecycler.setLayoutManager(new WrapContentLinearLayoutManager(this, 0, false));
+        this.dblRecycler.setLayoutManager(new WrapContentLinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         this.dblRecycler.setAdapter(this.dblAdapter);
     }
 
     private void setupTextureCategoryRecycler() {
         this.textureCategoryAdapter = new TextureCategoryAdapter(this, FilterRepository.getTextureCategoryItems());
-        this.textureCategoriesRecycler.setLayoutManager(new WrapContentLinearLayoutManager(this, 0, false));
+        this.textureCategoriesRecycler.setLayoutManager(new WrapContentLinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         this.textureCategoriesRecycler.setAdapter(this.textureCategoryAdapter);
     }
 
@@ -1056,10 +1057,9 @@ public class FilterActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         GalleryConfig.getInstance().setSelectionFinished(true);
-        // Request code 0 is the one openGalleryOnClick passes to GalleryBuilder, and -1 is
-        // Activity.RESULT_OK. The selection flag above is set back to true for every result,
-        // including a cancel.
-        if (requestCode == 0 && resultCode == -1) {
+        // Request code 0 is the one openGalleryOnClick passes to GalleryBuilder. The selection
+        // flag above is set back to true for every result, including a cancel.
+        if (requestCode == 0 && resultCode == RESULT_OK) {
             this.toolbarLayout.setVisibility(View.INVISIBLE);
             this.dblToolbarLayout.setVisibility(View.VISIBLE);
             this.centerButton.setColorFilter(this.getResources().getColor(R.color.selected_icon_or_text_color));
@@ -1122,10 +1122,10 @@ public class FilterActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // 0 is View.VISIBLE. With the bottom toolbar showing, back leaves the activity. Otherwise
-        // it closes whichever panel is open, puts the committed image back on the view (a double
-        // exposure's preview is a bitmap) and brings the toolbar back instead.
-        if (this.bottomToolbar.getVisibility() == 0) {
+        // With the bottom toolbar showing, back leaves the activity. Otherwise it closes whichever
+        // panel is open, puts the committed image back on the view (a double exposure's preview is
+        // a bitmap) and brings the toolbar back instead.
+        if (this.bottomToolbar.getVisibility() == View.VISIBLE) {
             super.onBackPressed();
         } else {
             this.cancelFilter();
@@ -1667,13 +1667,12 @@ public class FilterActivity extends AppCompatActivity {
     }
 
     /**
-     * Indexes 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. Only those two network
-     * types count as connected.
+     * Only the mobile and wifi network types count as connected.
      */
     public boolean isNetworkConnected() {
         ConnectivityManager cm = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mobileInfo = cm.getNetworkInfo(0);
-        NetworkInfo wifiInfo = cm.getNetworkInfo(1);
+        NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         return (mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
                 || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED);
     }
