@@ -186,7 +186,7 @@ public class FilterActivity extends AppCompatActivity {
     };
     FilterEffect textureConfig = null;
     boolean firstVignette = true;
-    InterstitialAd adHelper;
+    InterstitialAd interstitialAd;
     AdView adView;
 
     private void setupCategoryRecycler() {
@@ -1146,8 +1146,8 @@ public class FilterActivity extends AppCompatActivity {
         this.setContentView(R.layout.activity_filter2);
         // The interstitial and the banner both carry the "G" maximum content rating extra. The
         // banner is loaded with its own request.
-        this.adHelper = new InterstitialAd(this);
-        this.adHelper.setAdUnitId(this.getResources().getString(R.string.add_idntra));
+        this.interstitialAd = new InterstitialAd(this);
+        this.interstitialAd.setAdUnitId(this.getResources().getString(R.string.add_idntra));
         Bundle extras = new Bundle();
         extras.putString("max_ad_content_rating", "G");
         AdRequest adRequest = (new AdRequest.Builder()).addNetworkExtrasBundle(AdMobAdapter.class, extras).build();
@@ -1156,7 +1156,7 @@ public class FilterActivity extends AppCompatActivity {
         adView.loadAd(testAdRequest);
         // Ad visibility is decided once here, from the connection state at creation.
         updateAdVisibility();
-        this.adHelper.loadAd(adRequest);
+        this.interstitialAd.loadAd(adRequest);
         this.bindViews();
         // The intent image is decoded twice: once for the thumbnail, cropped to 500 x 500 and then
         // to 200 x 200, and once for the full-size original, cropped to 2000 x 2000.
@@ -1513,8 +1513,8 @@ public class FilterActivity extends AppCompatActivity {
                             FileUtils.scanMediaFile(FilterActivity.this, outFile);
                             // The interstitial is shown only if it finished loading; otherwise
                             // saving goes ahead without it.
-                            if (FilterActivity.this.adHelper.isLoaded()) {
-                                FilterActivity.this.adHelper.show();
+                            if (FilterActivity.this.interstitialAd.isLoaded()) {
+                                FilterActivity.this.interstitialAd.show();
                             }
 
                         }
