@@ -29,7 +29,6 @@ import java.util.List;
  */
 class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.BaseViewHolder> {
 
-    private static final boolean assertionsOff = true;
     private final List<Uri> selectedUris;
     private Cursor cursor;
 
@@ -115,25 +114,19 @@ class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.BaseViewHolder>
      * column.
      */
     private Uri getUri(int position) {
-        if (!assertionsOff && cursor == null) {
-            throw new AssertionError();
-        }
+        assert cursor != null;
         cursor.moveToPosition(position);
         return Uri.fromFile(new File(cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA))));
     }
 
     private long getBucketId(int position) {
-        if (!assertionsOff && cursor == null) {
-            throw new AssertionError();
-        }
+        assert cursor != null;
         cursor.moveToPosition(position);
         return cursor.getLong(cursor.getColumnIndex("bucket_id"));
     }
 
     private String getDisplayName(int position) {
-        if (!assertionsOff && cursor == null) {
-            throw new AssertionError();
-        }
+        assert cursor != null;
         cursor.moveToPosition(position);
         // DISPLAY_NAME is used for images and bucket_display_name otherwise.
         return cursor.getString(mediaType == 1
