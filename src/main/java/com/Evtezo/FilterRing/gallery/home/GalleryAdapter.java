@@ -326,8 +326,8 @@ class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.BaseViewHolder>
         @Override
         public void onClick(View view) {
             int position = getAdapterPosition();
-            // Clicks at position -1 are dropped.
-            if (position == -1) return;
+            // Clicks without an adapter position are dropped.
+            if (position == RecyclerView.NO_POSITION) return;
 
             if (view == checkBox) {
                 boolean performed = toggleSelection(position);
@@ -367,7 +367,7 @@ class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.BaseViewHolder>
         @Override
         public void onClick(View view) {
             int position = getAdapterPosition();
-            if (position == -1) return;
+            if (position == RecyclerView.NO_POSITION) return;
 
             if (listener != null) {
                 listener.onBucketClick(getItemId(), getDisplayName(position));
