@@ -58,7 +58,7 @@ public class GalleryActivity extends AppCompatActivity implements GalleryAdapter
             adapter.setSelectedUris(selected);
         }
         recycler.setAdapter(adapter);
-        adapter.swapCursor(0, queryBuckets());
+        adapter.swapCursor(MediaStore.Files.FileColumns.MEDIA_TYPE_NONE, queryBuckets());
     }
 
     /** The photos of one album, oldest first, with the columns the gallery's adapters read. */
@@ -92,7 +92,8 @@ public class GalleryActivity extends AppCompatActivity implements GalleryAdapter
     private ArrayList<Uri> checkedPhotos() {
         ArrayList<Uri> checked = new ArrayList<>();
         if (showingPhotos) {
-            GalleryAdapter.MediaViewHolder cell = (GalleryAdapter.MediaViewHolder) adapter.createViewHolder(recycler, 1);
+            GalleryAdapter.MediaViewHolder cell = (GalleryAdapter.MediaViewHolder) adapter.createViewHolder(recycler,
+                    MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
             for (int i = 0; i < adapter.getItemCount(); i++) {
                 adapter.bindViewHolder(cell, i);
                 if (cell.checkBox.isChecked()) {
@@ -119,7 +120,7 @@ public class GalleryActivity extends AppCompatActivity implements GalleryAdapter
     @Override
     public void onBucketClick(long bucketId, String label) {
         showingPhotos = true;
-        adapter.swapCursor(1, queryImages(this, bucketId));
+        adapter.swapCursor(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE, queryImages(this, bucketId));
     }
 
     @Override

@@ -24,8 +24,8 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Shows cursor rows as image cells when mediaType is 1 and as bucket cells otherwise. The
- * selection is kept as file URIs, so swapping cursors does not clear it.
+ * Shows cursor rows as image cells when mediaType is MEDIA_TYPE_IMAGE and as bucket cells
+ * otherwise. The selection is kept as file URIs, so swapping cursors does not clear it.
  */
 class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.BaseViewHolder> {
 
@@ -43,7 +43,7 @@ class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.BaseViewHolder>
 
     GalleryAdapter() {
         selectedUris = new LinkedList<>();
-        mediaType = 0;
+        mediaType = MediaStore.Files.FileColumns.MEDIA_TYPE_NONE;
         setHasStableIds(true);
     }
 
@@ -101,7 +101,7 @@ class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.BaseViewHolder>
             return super.getItemId(position);
         }
         cursor.moveToPosition(position);
-        if(1 == mediaType) {
+        if(MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE == mediaType) {
             return cursor.getLong(cursor.getColumnIndex(MediaStore.Images.Media._ID));
         } else {
             return cursor.getLong(cursor.getColumnIndex("bucket_id"));
@@ -129,17 +129,18 @@ class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.BaseViewHolder>
         assert cursor != null;
         cursor.moveToPosition(position);
         // DISPLAY_NAME is used for images and bucket_display_name otherwise.
-        return cursor.getString(mediaType == 1
+        return cursor.getString(mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE
                 ? cursor.getColumnIndex(MediaStore.Images.ImageColumns.DISPLAY_NAME)
                 : cursor.getColumnIndex("bucket_display_name")
         );
     }
 
     /**
-     * A viewType of 1 inflates a checkable media cell; any other value inflates a bucket cell.
+     * A viewType of MEDIA_TYPE_IMAGE inflates a checkable media cell; any other value inflates a
+     * bucket cell.
      */
     public BaseViewHolder newViewHolder(ViewGroup parent, int viewType) {
-        if (1 == viewType) {
+        if (MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE == viewType) {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.list_item_gallery_media, parent, false);
             return new MediaViewHolder(view);
@@ -172,7 +173,7 @@ class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.BaseViewHolder>
         holder.image.setScaleX(scale);
         holder.image.setScaleY(scale);
 
-        if (1 == getItemViewType(position)) {
+        if (MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE == getItemViewType(position)) {
             MediaViewHolder mediaHolder = (MediaViewHolder) holder;
             ViewCompat.setTransitionName(mediaHolder.checkBox, checkboxTransitionName);
             mediaHolder.checkBox.setChecked(selected);
@@ -194,7 +195,7 @@ class GalleryAdapter extends RecyclerView.Adapter<GalleryAdapter.BaseViewHolder>
             final boolean selected = isSelected(position);
             // Only the "selection" payload on media rows is handled, updating the check mark and
             // scale without reloading the image. Any other payload leaves the cell unchanged.
-            if ("selection".equals(payload) && 1 == getItemViewType(position)) {
+            if ("selection".equals(payload) && MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE == getItemViewType(position)) {
                 MediaViewHolder mediaHolder = (MediaViewHolder) holder;
                 mediaHolder.checkBox.setChecked(selected);
                 float scale = selected ? 0.8f : 1;
