@@ -51,7 +51,7 @@ public class PreviewActivity extends FragmentActivity implements PreviewAdapter.
         checkBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                adapter.refresh();
+                adapter.toggleCurrentSelection();
             }
         });
     }
@@ -62,7 +62,7 @@ public class PreviewActivity extends FragmentActivity implements PreviewAdapter.
     }
 
     @Override
-    public void onSelectionCleared() {
+    public void onLimitReached() {
         checkBox.setChecked(false);
         Toast.makeText(this, getString(R.string.gallery_limit_reached, maxCount), Toast.LENGTH_SHORT).show();
     }

@@ -132,8 +132,8 @@ class PreviewAdapter extends PagerAdapter {
     @Override
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
         if (object instanceof PageHolder) {
-            // Records the page shown so refresh() toggles the right page, and binds the outer
-            // check box to this page's image.
+            // Records the page shown so toggleCurrentSelection() toggles the right page, and binds
+            // the outer check box to this page's image.
             currentPosition = position;
             PageHolder holder = (PageHolder) object;
             imageLoader.bind(holder.image, checkBox);
@@ -183,9 +183,9 @@ class PreviewAdapter extends PagerAdapter {
 
     /**
      * Toggles the current page. An add refused because the selection is full reports
-     * onSelectionCleared instead of the new state.
+     * onLimitReached instead of the new state.
      */
-    void refresh() {
+    void toggleCurrentSelection() {
         boolean performed = toggleSelection(currentPosition);
         if (performed) {
             notifyDataSetChanged();
@@ -194,7 +194,7 @@ class PreviewAdapter extends PagerAdapter {
             if (performed) {
                 listener.onSelectionChanged(isSelected(currentPosition));
             } else {
-                listener.onSelectionCleared();
+                listener.onLimitReached();
             }
         }
     }
@@ -229,7 +229,7 @@ class PreviewAdapter extends PagerAdapter {
 
         void onSelectionChanged(boolean selected);
 
-        void onSelectionCleared();
+        void onLimitReached();
     }
 
     private class ImageLoadListener implements RequestListener<Drawable> {
