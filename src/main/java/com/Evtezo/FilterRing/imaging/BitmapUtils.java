@@ -35,10 +35,10 @@ public class BitmapUtils {
         try {
             final BitmapFactory.Options options = new BitmapFactory.Options();
             Bitmap bitmap = BitmapFactory.decodeFile(imagePath,options);
-            float Imageheight = bitmap.getHeight();
-            float Imagewidth = bitmap.getWidth();
+            float imageHeight = bitmap.getHeight();
+            float imageWidth = bitmap.getWidth();
 
-            float aspectRatio = Imagewidth / Imageheight;
+            float aspectRatio = imageWidth / imageHeight;
             return aspectRatio;
         }
         catch (OutOfMemoryError e){
@@ -152,7 +152,7 @@ public class BitmapUtils {
         Bitmap blendedBitmap;
         // The top layer is stretched to the background size, so the REPEAT shader covers the rect
         // exactly once.
-        Bitmap useImage = Bitmap.createScaledBitmap(imgTopLayer,imgBackground.getWidth(),imgBackground.getHeight(),true);
+        Bitmap scaledTopLayer = Bitmap.createScaledBitmap(imgTopLayer,imgBackground.getWidth(),imgBackground.getHeight(),true);
         // The Canvas needs a mutable target, and the background may be immutable.
         blendedBitmap = imgBackground.copy(Bitmap.Config.ARGB_8888,true);
         Paint paint = new Paint();
@@ -160,7 +160,7 @@ public class BitmapUtils {
             paint.setAlpha(opacity);
         }
         paint.setXfermode(new PorterDuffXfermode(blendMode));
-        paint.setShader(new BitmapShader(useImage, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
+        paint.setShader(new BitmapShader(scaledTopLayer, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT));
         Canvas c = new Canvas();
         c.setBitmap(blendedBitmap);
         c.drawBitmap(imgBackground,0,0,null);
@@ -264,8 +264,6 @@ public class BitmapUtils {
      * IOException.
      */
     public static Bitmap decodeOrientedBitmap(String pathName, int reqWidth, int reqHeight){
-        File file = new File(pathName);
-        long size = file.length();
         try
         {
             ExifInterface exif = new ExifInterface(pathName);
@@ -371,8 +369,8 @@ public class BitmapUtils {
         Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
         try {
             cursor.moveToFirst();
-            int column_index = cursor.getColumnIndex(proj[0]);
-            String res = cursor.getString(column_index);
+            int columnIndex = cursor.getColumnIndex(proj[0]);
+            String res = cursor.getString(columnIndex);
             return res;
         } finally {
             cursor.close();
