@@ -14,22 +14,22 @@ public class LayoutFitter {
     public static void fitLayoutToImage(Context context, Intent pictureTakenIntent,RelativeLayout frameLayout,
                                         int useableWidth, int useableHeight){
         try {
-            float maxRatio = (float)useableWidth/(float)useableHeight;
-            Bitmap imgStream;
+            float maxRatio = (float)useableWidth/useableHeight;
+            Bitmap image;
             // When "overlay" is true, the bitmap travels in the intent itself. Otherwise it is
             // decoded from the data URI's path.
             boolean fromCamera = pictureTakenIntent.getBooleanExtra("overlay",false);
             if(fromCamera){
-                imgStream = pictureTakenIntent.getParcelableExtra("BitmapImage");
+                image = pictureTakenIntent.getParcelableExtra("BitmapImage");
             }
             else{
                 String imagePath = pictureTakenIntent.getData().getPath();
-                imgStream = BitmapUtils.decodeOrientedBitmap(imagePath, 2000, 2000);
+                image = BitmapUtils.decodeOrientedBitmap(imagePath, 2000, 2000);
             }
 
-            int IMAGE_HEIGHT = imgStream.getHeight();
-            int IMAGE_WIDTH = imgStream.getWidth();
-            float resultantRatio = (float)IMAGE_WIDTH / (float)IMAGE_HEIGHT;
+            int imageHeight = image.getHeight();
+            int imageWidth = image.getWidth();
+            float resultantRatio = (float)imageWidth / imageHeight;
             int containerHeight = 0;
             int containerWidth = 0;
             // This is an exact float comparison. An equal ratio leaves the layout untouched.
